@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -43,10 +44,11 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import garden.lives.photo_editor.ProductApi;
 import garden.lives.photo_editor.R;
-import garden.lives.photo_editor.adapter.ProductAdapter;
-import garden.lives.photo_editor.adapter.ProductItem;
+import garden.lives.photo_editor.adapter.ImageAdapter;
+import garden.lives.photo_editor.model.ProductItem;
 import garden.lives.photo_editor.media.Config;
 import garden.lives.photo_editor.media.MediaScanHelper;
+import garden.lives.photo_editor.media.TouchListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,7 +68,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
     com.facebook.ads.h fbInterstitial;
     List<ProductItem> products;
     public static Uri cropUri;
-    ProductAdapter productAdapter;
+    ImageAdapter productAdapter;
     boolean showAdContainer = false;
     RecyclerView productList;
     ProgressDialog progressDialog;
@@ -104,9 +106,15 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
         GridLayoutManager recyclerViewLayoutManager = new GridLayoutManager(this, 4);
         productList.setLayoutManager(recyclerViewLayoutManager);
         productList.setItemAnimator(new DefaultItemAnimator());
+        productList.addOnItemTouchListener(new TouchListener(this, new TouchListener.ItemClickListener() {
+            @Override
+            public void onItemClick(View v, int pos) {
+                openUrl(products.get(pos).getLink());
+            }
+        }));
+        productApi = new ProductApi();
         LoadProductsTask task = new LoadProductsTask();
         task.execute();
-        productApi = new ProductApi();
 
     }
 
@@ -244,7 +252,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
     }
 
     private boolean hasPermission(String permission) {
-        return !needsRuntimePermission() || android.support.v4.a.a_2.a(LaunchActivity.this, permission)
+        return !needsRuntimePermission() || ContextCompat.checkSelfPermission(LaunchActivity.this, permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -637,7 +645,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
         @Override
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
-            productAdapter = new ProductAdapter(products, LaunchActivity.this);
+            productAdapter = new ImageAdapter(LaunchActivity.this, products);
             productList.setAdapter(productAdapter);
 
         }

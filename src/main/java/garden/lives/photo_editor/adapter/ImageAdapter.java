@@ -16,15 +16,10 @@ import garden.lives.photo_editor.model.ProductItem;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Each ViewHolder constructor overwrites the shared imageView field, so onBindViewHolder sets the
- * click listener on the image of the most recently created holder.
- */
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> {
 
     private Context context;
     List<ProductItem> items = new ArrayList<>();
-    ImageView imageView;
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -37,8 +32,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         try {
-
-            imageView.setOnClickListener(new View.OnClickListener() {
+            holder.label.setText(items.get(position).getAppName());
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     System.out.println("I_ADPOSTION" + position);
@@ -66,6 +61,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView label;
+        ImageView imageView;
         LinearLayout container;
 
         public ViewHolder(View itemView) {

@@ -29,7 +29,7 @@ public class TouchListener implements  RecyclerView.OnItemTouchListener {
         // Exceptions thrown by the listener are printed and swallowed here.
         if(child!=null&&listener!=null&&gestureDetector.onTouchEvent(e)){
 try {
-    listener.onItemClick(child, rv.f(child));
+    listener.onItemClick(child, rv.getChildAdapterPosition(child));
 }catch (Exception el){
     System.out.println("EXERRROR"+el.getMessage());}
         }

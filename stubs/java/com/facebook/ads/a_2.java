@@ -1,0 +1,7 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for the Facebook ad type that listeners are handed.
+ */
+public interface a_2 {
+}
