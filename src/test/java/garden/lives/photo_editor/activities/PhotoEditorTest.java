@@ -262,7 +262,7 @@ public class PhotoEditorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
-    static File jpeg(String path, int width, int height) throws IOException {
+    private static File jpeg(String path, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
         File file = new File(path);
