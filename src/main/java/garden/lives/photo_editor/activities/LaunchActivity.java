@@ -52,7 +52,7 @@ import garden.lives.photo_editor.media.TouchListener;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_launch);
-        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().b("754DB6521943676637AE86202C5ACE52").a());
+        adView = (AdView) findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().b("754DB6521943676637AE86202C5ACE52").a());
         context = this;
         cacheCleaner = new MediaScanHelper(context);
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -414,7 +415,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
             } catch (Exception e) {
             }
             showExitDialog("Thanks for using this app", "Would you like to try more?", "No", "Yes", 4);
-            return super.onKeyDown(keyCode, event);
+            return true;
 
         }
         return false;
@@ -595,7 +596,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
         try {
             is = new FileInputStream(path);
             BitmapFactory.decodeStream(is, null, o);
-        } catch (FileNotFoundException e) {
+            is.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return o.outWidth != 0 && o.outHeight != 0;

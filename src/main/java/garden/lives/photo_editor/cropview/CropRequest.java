@@ -20,8 +20,7 @@ public class CropRequest {
     }
 
     /**
-     * Only positive sizes are passed on, so 0 keeps the view's current output size. The max size
-     * is always passed and stays 0 unless assigned.
+     * Only positive sizes are passed on, so 0 keeps the view's current output and max size.
      */
     private void applySettings()
     {
@@ -29,7 +28,8 @@ public class CropRequest {
             cropView.setOutputWidth(outputWidth);
         if (outputHeight > 0)
             cropView.setOutputHeight(outputHeight);
-        cropView.setOutputMaxSize(maxWidth, maxHeight);
+        if (maxWidth > 0 || maxHeight > 0)
+            cropView.setOutputMaxSize(maxWidth, maxHeight);
     }
 
     public void execute(CropCallback callback)

@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class BitmapLoader {
@@ -87,7 +86,9 @@ public class BitmapLoader {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            FileInputStream input = new FileInputStream(path);
+            BitmapFactory.decodeStream(input, null, options);
+            input.close();
             int sourceWidth = options.outWidth;
             int sourceHeight = options.outHeight;
 
@@ -110,7 +111,11 @@ public class BitmapLoader {
             options.inSampleSize = inSampleSize;
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            input = new FileInputStream(path);
+            Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(input, null, options);
+            input.close();
+            if (sampledSrcBitmap == null)
+                return null;
 
             Matrix matrix = new Matrix();
             // Scale is computed from the estimated sampled size, not the decoded bitmap's size. In
@@ -122,7 +127,7 @@ public class BitmapLoader {
             matrix.postRotate(rotation);
             return Bitmap.createBitmap(sampledSrcBitmap, 0, 0, sampledSrcBitmap.getWidth(), sampledSrcBitmap.getHeight(), matrix, true);
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             return null;
         }
     }

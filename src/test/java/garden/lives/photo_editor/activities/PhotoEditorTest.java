@@ -66,8 +66,10 @@ public class PhotoEditorTest {
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(3, grid.getChildCount());
         String[] names = {"Sketch Pad", "Color Mixer", "Photo Frames"};
-        for (int i = 0; i < 3; i++)
+        for (int i = 0; i < 3; i++) {
             assertEquals(names[i], ((TextView) grid.getChildAt(i).findViewById(R.id.adapter_text)).getText());
+            assertTrue(grid.getChildAt(i).findViewById(R.id.adapter_image).hasOnClickListeners());
+        }
     }
 
     @Test
@@ -206,6 +208,8 @@ public class PhotoEditorTest {
         for (File file : new File[]{images[0], images[1], others[0], others[1]})
             new FileOutputStream(file).close();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
         for (File image : images)
             assertFalse(image.exists());
         for (File other : others)

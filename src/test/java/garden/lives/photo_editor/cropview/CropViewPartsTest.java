@@ -103,7 +103,8 @@ public class CropViewPartsTest {
             public void cancel() { calls[0]++; }
         });
         animator.start(50);
-        assertEquals(1, calls[0]);
+        animator.start(50);
+        assertEquals(2, calls[0]);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(60));
         assertTrue(ended.await(5, TimeUnit.SECONDS));
         Thread.sleep(100);

@@ -1,6 +1,7 @@
 package garden.lives.photo_editor.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.provider.MediaStore;
 
@@ -41,6 +43,15 @@ public class MediaPartsTest {
         Bitmap loaded = new BitmapLoader().load(file.getPath(), 100);
         assertEquals(50, loaded.getWidth());
         assertEquals(100, loaded.getHeight());
+        int open = openCount(file);
+        BitmapFactory.decodeFile(file.getPath());
+        int heldByHost = openCount(file) - open;
+        open = openCount(file);
+        new BitmapLoader().load(file.getPath(), 100);
+        assertEquals(open + heldByHost, openCount(file));
+        File text = new File(app.getCacheDir(), "text.jpg");
+        new FileOutputStream(text).close();
+        assertNull(new BitmapLoader().load(text.getPath(), 100));
     }
 
     @Test
@@ -72,5 +83,13 @@ public class MediaPartsTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(0).getAction());
         assertEquals(Intent.ACTION_MEDIA_MOUNTED, sent.get(1).getAction());
         assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
+    }
+
+    private static int openCount(File file) throws Exception {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalPath().equals(file.getCanonicalPath()))
+                count++;
+        return count;
     }
 }

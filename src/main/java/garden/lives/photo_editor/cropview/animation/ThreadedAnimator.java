@@ -50,6 +50,8 @@ public class ThreadedAnimator implements AnimationController
         running = true;
         listener.cancel();
         startTime = SystemClock.uptimeMillis();
+        if (executor != null)
+            executor.shutdown();
         executor = Executors.newSingleThreadScheduledExecutor();
         executor.scheduleAtFixedRate(frameTask, 0, FRAME_INTERVAL, TimeUnit.MILLISECONDS);
     }
