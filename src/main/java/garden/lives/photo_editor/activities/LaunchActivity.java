@@ -37,7 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b.a.a.g;
-import com.facebook.ads.k;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class LaunchActivity extends Activity implements View.OnClickListener, g {
     public AdView adView;
     boolean isAdPending;
-    com.facebook.ads.h fbInterstitial;
+    com.facebook.ads.InterstitialAd fbInterstitial;
     List<ProductItem> products;
     public static Uri cropUri;
     ImageAdapter productAdapter;
@@ -95,7 +95,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_launch);
         adView = (AdView) findViewById(R.id.adView);
-        adView.loadAd(new AdRequest.Builder().b("754DB6521943676637AE86202C5ACE52").a());
+        adView.loadAd(new AdRequest.Builder().addTestDevice("754DB6521943676637AE86202C5ACE52").build());
         context = this;
         cacheCleaner = new MediaScanHelper(context);
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -331,7 +331,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -341,38 +341,38 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
     public void onResume() {
         super.onResume();
         if (adView != null)
-            adView.a();
+            adView.resume();
     }
 
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.c();
+            adView.destroy();
         super.onDestroy();
     }
 
     public void loadFacebookAd() {
-        fbInterstitial = new com.facebook.ads.h(this, getString(R.string.fb_int));
-        fbInterstitial.a();
-        fbInterstitial.b();
-        fbInterstitial.a(new k() {
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+        fbInterstitial = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_int));
+        fbInterstitial.loadAd();
+        fbInterstitial.show();
+        fbInterstitial.setAdListener(new InterstitialAdListener() {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
             }
 
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             }
 
-            public void a(com.facebook.ads.a_2 ad) {
-                fbInterstitial.b();
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                fbInterstitial.show();
             }
 
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
         });
     }
@@ -380,10 +380,10 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
     public void loadInterstitialAd() {
         final InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.InterstitialAD));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
-            public void b() {
-                interstitialAd.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
 
             @Override

@@ -26,7 +26,7 @@ public class InterstitialAd {
             listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
     }
 
-    /** Shows the ad: none is ever loaded. */
-    public void a() {
+    /** None is ever loaded, so none is shown. */
+    public void show() {
     }
 }

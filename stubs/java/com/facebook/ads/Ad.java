@@ -3,5 +3,5 @@ package com.facebook.ads;
 /**
  * Stand-in for the Facebook ad type that listeners are handed.
  */
-public interface a_2 {
+public interface Ad {
 }

@@ -9,28 +9,28 @@ import android.os.Looper;
  * error to the listener (posted, as the app sets its listener after loading), and nothing is
  * ever shown.
  */
-public class h implements a_2 {
-    private k listener;
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
 
-    public h(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    /** Loads the ad. */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null)
-                    listener.a(h.this, new c());
+                    listener.onError(InterstitialAd.this, new AdError());
             }
         });
     }
 
-    /** Shows the ad: none is ever loaded. */
-    public void b() {
+    /** None is ever loaded, so none is shown. */
+    public boolean show() {
+        return false;
     }
 
-    public void a(k listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 }

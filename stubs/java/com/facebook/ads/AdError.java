@@ -3,5 +3,5 @@ package com.facebook.ads;
 /**
  * Stand-in for the Facebook ad error.
  */
-public class c {
+public class AdError {
 }
