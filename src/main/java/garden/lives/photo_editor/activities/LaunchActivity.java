@@ -90,9 +90,6 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_launch);
         adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().addTestDevice("754DB6521943676637AE86202C5ACE52").build());
@@ -173,7 +170,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
         try {
             final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
-                    java.lang.System.currentTimeMillis() + ".jpg"));
+                    System.currentTimeMillis() + ".jpg"));
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(cameraIntent, 102);
         } catch (Exception e) {
@@ -198,7 +195,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
                 }
             } else Toast.makeText(context, "Unsupported file.", Toast.LENGTH_SHORT).show();
         }
-        if (resultCode == RESULT_OK && requestCode == 102 && resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && requestCode == 102) {
             if (imageUri != null)
                 openCropActivity(imageUri);
         }
@@ -298,7 +295,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
 
             try {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
                 startActivity(viewIntent);
             } catch (Exception e) {
@@ -315,7 +312,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
                 NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
                 if (info != null) {
                     for (NetworkInfo networkInfo : info) {
-                        if (networkInfo.getState() == android.net.NetworkInfo.State.CONNECTED) {
+                        if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                             return true;
                         }
                     }
@@ -441,10 +438,10 @@ public class LaunchActivity extends Activity implements View.OnClickListener, g 
                     adPlaceholder.removeAllViews();
                 }
             }
-            TextView publish = (TextView) dialog.findViewById(R.id.pic_reset_confirm);
+            TextView headingText = (TextView) dialog.findViewById(R.id.pic_reset_confirm);
             TextView text = (TextView) dialog.findViewById(R.id.pic_reset_txt);
             text.setText(msg);
-            publish.setText(heading);
+            headingText.setText(heading);
             TextView btn_yes = (TextView) dialog.findViewById(R.id.pic_dialog_yes);
             TextView btn_no = (TextView) dialog.findViewById(R.id.pic_dialog_no);
             btn_yes.setText(bYes);
