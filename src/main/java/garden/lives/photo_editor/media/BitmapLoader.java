@@ -63,7 +63,7 @@ public class BitmapLoader {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
 
-        float aspect = (float) options.outWidth / (float) options.outHeight;
+        float aspect = (float) options.outWidth / options.outHeight;
 
         float w, h;
 
@@ -120,8 +120,8 @@ public class BitmapLoader {
             Matrix matrix = new Matrix();
             // Scale is computed from the estimated sampled size, not the decoded bitmap's size. In
             // the example above, 1000/2000 gives 0.5.
-            float w = (float) resultWidth / (float) sourceWidth;
-            float h = (float) resultHeight / (float) sourceHeight;
+            float w = (float) resultWidth / sourceWidth;
+            float h = (float) resultHeight / sourceHeight;
             matrix.postScale(w, h);
             // Rotation is applied after scaling, so 90 and 270 swap the output's width and height.
             matrix.postRotate(rotation);
