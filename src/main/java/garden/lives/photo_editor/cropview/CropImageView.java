@@ -147,17 +147,16 @@ public class CropImageView extends View {
     }
 
     /**
-     * The framed part of the picture, scaled to the output width or height when one is set, and
-     * kept within the max size where that is above 0.
+     * The framed part of the picture that load decoded from sourceUri, scaled to the output width
+     * or height when one is set, and kept within the max size where that is above 0.
      */
     public void crop(Uri sourceUri, CropCallback callback) {
         Bitmap cropped;
         try {
-            Bitmap source = decode(sourceUri);
             int left = (int) frame.left, top = (int) frame.top;
-            int right = Math.min(Math.round(frame.right), source.getWidth());
-            int bottom = Math.min(Math.round(frame.bottom), source.getHeight());
-            cropped = Bitmap.createBitmap(source, left, top, right - left, bottom - top);
+            int right = Math.min(Math.round(frame.right), bitmap.getWidth());
+            int bottom = Math.min(Math.round(frame.bottom), bitmap.getHeight());
+            cropped = Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
         } catch (Exception e) {
             callback.onError(e);
             return;
